@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public record Location(World world) {
+    public World getWorld() { return world; }
+}
