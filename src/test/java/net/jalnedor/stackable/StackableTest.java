@@ -60,4 +60,30 @@ class StackableTest {
         assertEquals(99, config.getEffectiveMaxStackSize(ENDER_PEARL, player));
         assertTrue(config.isKnownConfiguredMaterial(TOTEM_OF_UNDYING) && !config.isConfiguredMaterial(TOTEM_OF_UNDYING));
     }
+
+    @Test
+    void withoutPlayer() throws Exception {
+        ItemStack pearl = new ItemStack(ENDER_PEARL, 1), bed = new ItemStack(WHITE_BED, 1), stone = new ItemStack(STONE, 1);
+        enable(true).stackSizeManager.applyCustomStackSize(pearl);
+        assertEquals(16, pearl.getMaxStackSize());
+        var manager = enable(false).stackSizeManager;
+        manager.applyCustomStackSize(pearl);
+        assertTrue(manager.isManaged(pearl) && manager.restoreVanillaStackSize(pearl));
+
+        var meta = bed.getItemMeta();
+        meta.setMaxStackSize(50);
+        bed.setItemMeta(meta);
+        stone.setItemMeta(meta);
+        assertTrue(manager.restoreVanillaStackSize(bed) && !manager.restoreVanillaStackSize(stone));
+        assertEquals(1, bed.getMaxStackSize());
+
+        Inventory chest = new Inventory(2, player.getLocation()), nowhere = new Inventory(1, null);
+        chest.setItem(0, new ItemStack(WHITE_BED, 40));
+        nowhere.setItem(0, new ItemStack(WHITE_BED, 20));
+        manager.enforceInventory(chest, null);
+        manager.enforceInventory(nowhere, null);
+        assertEquals(16, chest.getContents()[1].getAmount());
+        assertEquals(16, nowhere.getContents()[0].getAmount());
+        assertEquals(8, player.getWorld().dropped.get(0).getAmount());
+    }
 }

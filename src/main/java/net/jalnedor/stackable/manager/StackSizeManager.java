@@ -142,7 +142,7 @@ public class StackSizeManager {
             int max = getAllowedMaxStackSize(item, player);
             inventory.setItem(slot, item);
             if (max < 1 || item.getAmount() <= max) continue;
-            splitOversizedSlot(inventory, slot, item, max, player, overflow);
+            splitOversizedSlot(inventory, slot, item, max, overflow);
         }
         giveOverflow(overflow, inventory, player);
     }
@@ -158,12 +158,12 @@ public class StackSizeManager {
             int max = item.getType().getMaxStackSize();
             inventory.setItem(slot, item);
             if (item.getAmount() <= max) continue;
-            splitOversizedSlot(inventory, slot, item, max, null, overflow);
+            splitOversizedSlot(inventory, slot, item, max, overflow);
         }
         giveOverflow(overflow, inventory, player);
     }
 
-    private void splitOversizedSlot(Inventory inventory, int slot, ItemStack item, int max, Player player, List<ItemStack> overflow) {
+    private void splitOversizedSlot(Inventory inventory, int slot, ItemStack item, int max, List<ItemStack> overflow) {
         int excess = item.getAmount() - max;
         item.setAmount(max);
         inventory.setItem(slot, item);
@@ -171,8 +171,6 @@ public class StackSizeManager {
             int take = Math.min(max, excess);
             ItemStack split = item.clone();
             split.setAmount(take);
-            if (player != null) applyCustomStackSize(split, player);
-            else restoreVanillaStackSize(split);
             overflow.add(split);
             excess -= take;
         }
