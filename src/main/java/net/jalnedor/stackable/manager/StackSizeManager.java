@@ -238,8 +238,7 @@ public class StackSizeManager {
             split.setAmount(take);
             if (applyCustom) applyCustomStackSize(split, player);
             else restoreVanillaStackSize(split);
-            Map<Integer, ItemStack> failed = playerInventory.addItem(split);
-            dropFailed(player, failed);
+            dropFailed(player, playerInventory.addItem(split));
             excess -= take;
         }
     }
@@ -263,7 +262,7 @@ public class StackSizeManager {
                     location.getWorld().dropItemNaturally(location, leftover);
                 }
             } else {
-                Stackable.instance.getLogger().warning("Could not place " + failed.values().size()
+                Stackable.instance.getLogger().warning("Could not place " + failed.size()
                         + " overflow stack(s) from an inventory without a location.");
             }
         }
