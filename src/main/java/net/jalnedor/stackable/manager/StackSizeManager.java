@@ -216,9 +216,8 @@ public class StackSizeManager {
         ItemStack cursor = player.getItemOnCursor();
         if (cursor == null || cursor.getType().isAir()) return;
 
-        boolean managed = isManaged(cursor);
         if (applyCustom) applyCustomStackSize(cursor, player);
-        else if (managed) restoreVanillaStackSize(cursor);
+        else if (isManaged(cursor)) restoreVanillaStackSize(cursor);
         else return;
 
         int max = applyCustom ? getAllowedMaxStackSize(cursor, player) : cursor.getType().getMaxStackSize();
