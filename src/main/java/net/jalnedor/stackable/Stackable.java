@@ -19,7 +19,8 @@ public class Stackable extends JavaPlugin implements Listener {
     public void onEnable() {
         instance = this;
         saveDefaultConfig();
-        stackSizeManager = new StackSizeManager(configManager = new ConfigManager(this));
+        configManager = new ConfigManager(this);
+        stackSizeManager = new StackSizeManager(configManager);
         getServer().getPluginManager().registerEvents(this, this);
     }
 
